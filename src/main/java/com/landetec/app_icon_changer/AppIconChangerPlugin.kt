@@ -94,18 +94,17 @@ class AppIconChangerPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         ".$currentIcon"
       }
       
-      // 禁用旧图标组件，启用新图标组件
-      packageManager.setComponentEnabledSetting(
-        ComponentName(packageName, packageName + currentActivityName),
-        PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
-        PackageManager.DONT_KILL_APP
-      )
-      
-      // Enabling runs after disabling, so if the new name equals the current one, that component
-      // ends up enabled.
+      // 启用新图标组件，禁用旧图标组件
       packageManager.setComponentEnabledSetting(
         ComponentName(packageName, packageName + newActivityName),
         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+        PackageManager.DONT_KILL_APP
+      )
+      
+      // Disabling runs after enabling, so if enabling throws, the old component stays enabled.
+      if (currentActivityName != newActivityName) packageManager.setComponentEnabledSetting(
+        ComponentName(packageName, packageName + currentActivityName),
+        PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
         PackageManager.DONT_KILL_APP
       )
       

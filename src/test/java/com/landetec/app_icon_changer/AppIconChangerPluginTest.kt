@@ -1,29 +1,39 @@
 package com.landetec.app_icon_changer
 
 import android.content.ComponentName
-import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED
 import android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 import android.os.Looper
 import com.landetec.cuple.MainActivity
 import com.landetec.cuple.call
-import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.plugin.common.BinaryMessenger
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.*
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import java.time.Duration
 
+/** Refuses, as Android does, a component that the app doesn't declare. */
+@Implements(className = "android.app.ApplicationPackageManager")
+class DeclaredComponentsOnly : ShadowApplicationPackageManager() {
+    @Implementation
+    override fun setComponentEnabledSetting(c: ComponentName, state: Int, flags: Int) {
+        if (c.className.startsWith(c.packageName)) getActivityInfo(c, PackageManager.MATCH_DISABLED_COMPONENTS)
+        super.setComponentEnabledSetting(c, state, flags)
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeclaredComponentsOnly::class])
 class AppIconChangerPluginTest {
     private val main = ComponentName("com.landetec.cuple", "com.landetec.cuple.MainActivity")
     private val alternate = ComponentName("com.landetec.cuple", "com.landetec.cuple.AlternateIcon")
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private var dart: BinaryMessenger = activity.flutterEngine.dartExecutor
+    private val dart = activity.flutterEngine.dartExecutor
 
     private fun setIcon(iconName: String?, restartApp: Boolean?) = dart.call(
         "app_icon_changer", "setAlternateIconName", mapOf("iconName" to iconName, "restartApp" to restartApp))
@@ -57,13 +67,9 @@ class AppIconChangerPluginTest {
     }
 
     @Test
-    fun aFailingToggleAnswersSetIconFailedAndKeepsTheStoredName() {
-        dart = BinaryMessenger()
-        val failing = object : ContextWrapper(activity.applicationContext) {
-            override fun getPackageManager(): PackageManager = throw SecurityException("may not change components")
-        }
-        AppIconChangerPlugin().onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(failing, dart))
-        assertEquals("SET_ICON_FAILED", setIcon("AlternateIcon", false).errorCode)
+    fun aFailingToggleAnswersSetIconFailedAndKeepsTheLauncherAndTheStoredName() {
+        assertEquals("SET_ICON_FAILED", setIcon("NoSuchIcon", false).errorCode)
+        assertNotEquals(COMPONENT_ENABLED_STATE_DISABLED, state(main))
         assertNull(iconName())
     }
 
