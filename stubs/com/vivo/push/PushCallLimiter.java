@@ -5,11 +5,6 @@ import android.os.SystemClock;
 
 public final class PushCallLimiter {
     private static final long INTERVAL_MS = 2000L;
-    private static final PushCallLimiter INSTANCE = new PushCallLimiter();
-
-    public static PushCallLimiter getInstance() {
-        return INSTANCE;
-    }
 
     /** True when no call was made yet, or the last lies longer ago than the interval. */
     public static boolean isCallAllowed(long lastCallTime) {

@@ -34,7 +34,6 @@ public final class NotifyGuideDialogManager {
         if (iPushActionListener == null) {
             return;
         }
-        PushCallLimiter.getInstance();
         if (!PushCallLimiter.isCallAllowed(this.lastShowTime)) {
             PushLogger.log("NotifyGuideDialogManage", "tryShowGuideDialog: isCallingTooQuick, return");
             // A refused call reports 1002 to the listener at once, on the caller's thread.
