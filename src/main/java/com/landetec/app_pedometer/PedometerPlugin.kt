@@ -107,7 +107,7 @@ class PedometerPlugin : FlutterPlugin, MethodCallHandler {
         }
     }
 
-    // This call will have all Cleanup to be done releases
+    // Releases both handlers and their sensor listeners
     private fun cleanupHandlers() {
         // Cleanup existing handlers
         stepDetectionHandler?.cleanup()
